@@ -274,7 +274,7 @@ public java.util.Iterator<com.obvarel.fenixframework.plugins.job.JobExecutionCon
       }
   }
 
-  protected DO_State make$newState() {
+  protected OneBoxDomainObject.DO_State make$newState() {
     return new DO_State();
   }
   

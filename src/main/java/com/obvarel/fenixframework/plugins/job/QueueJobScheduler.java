@@ -23,6 +23,19 @@ public class QueueJobScheduler extends Task {
 	 * queue is found empty or the launched context reports its commit.
 	 */
 	private static final Semaphore semaphore = new Semaphore(1);
+	
+	/**
+	 * One listener for every picked context. A context that is picked again keeps it once, so each
+	 * run gives the permit back once.
+	 */
+	private static final AfterCommitListener releaser = new AfterCommitListener() {
+		
+		@Override
+		public void notifyCommit(JobExecutionContext context, boolean success) {
+			// Released whether the commit succeeded or not.
+			semaphore.release();
+		}
+	};
 
 	@Override
 	public void execute(TaskExecutionContext context) throws RuntimeException {
@@ -43,14 +56,7 @@ public class QueueJobScheduler extends Task {
 						
 						JobPlugin.LOGGER.info("Queuing job: " + nextContext.getJob().getExecutor().getExecutionDescription());
 						
-						nextContext.addListener(new AfterCommitListener() {
-							
-							@Override
-							public void notifyCommit(JobExecutionContext context, boolean success) {
-								// Released whether the commit succeeded or not.
-								semaphore.release();
-							}
-						});
+						nextContext.addListener(releaser);
 						
 						JobPlugin.launch(nextContext);
 					}
