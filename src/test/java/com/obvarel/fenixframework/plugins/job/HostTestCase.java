@@ -73,6 +73,25 @@ public abstract class HostTestCase {
         }).get(0);
     }
 
+    /**
+     * The queue tick, as cron4j calls it.
+     */
+    protected static void tick() {
+        new QueueJobScheduler().execute(null);
+    }
+
+    /**
+     * A request on the job that is not queued.
+     */
+    protected static JobExecutionContext request(final Job job, final String text) {
+        return newContexts(job, new TransactionalCommand() {
+            @Override
+            public void doIt() {
+                job.addContext(new JobExecutionContext(new Arguments(text, null)));
+            }
+        }).get(0);
+    }
+
     protected static Job jobFor(final Class<? extends JobExecutor<?>> executor) {
         final List<Job> job = new ArrayList<Job>();
         atomically(new TransactionalCommand() {

@@ -18,19 +18,6 @@ import org.junit.Test;
 
 public class QueueTest extends HostTestCase {
 
-    private static void tick() {
-        new QueueJobScheduler().execute(null);
-    }
-
-    private static JobExecutionContext request(final Job job, final String text) {
-        return newContexts(job, new TransactionalCommand() {
-            @Override
-            public void doIt() {
-                job.addContext(new JobExecutionContext(new Arguments(text, null)));
-            }
-        }).get(0);
-    }
-
     @Test
     public void theTickRunsOneQueuedContext() throws Exception {
         awayFromTheMinute();
@@ -71,6 +58,7 @@ public class QueueTest extends HostTestCase {
 
     @Test
     public void aFailedRunIsLoggedAndRetriedOnlyWhenTheExecutorAsks() throws Exception {
+        awayFromTheMinute();
         JobExecutionContext failed = queue(jobFor(Failer.class), new Arguments("x", null));
         JobExecutionContext retried = queue(jobFor(Retrier.class), new Arguments("x", null));
         Outcome outcome = new Outcome();
