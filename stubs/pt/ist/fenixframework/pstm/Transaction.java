@@ -75,7 +75,8 @@ public class Transaction {
     }
 
     /**
-     * A call made inside a running transaction joins it.
+     * A call made inside a running transaction joins it. A read-only transaction is not checked
+     * for writes here.
      */
     public static void withTransaction(boolean readOnly, TransactionalCommand command) {
         if (current.get() != null) {

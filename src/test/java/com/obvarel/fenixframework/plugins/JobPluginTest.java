@@ -33,6 +33,12 @@ import org.junit.Test;
 
 public class JobPluginTest extends HostTestCase {
 
+    /**
+     * An executor that no other test looks up, so its job is made after the Java source job.
+     */
+    public static class Unlisted extends Printer {
+    }
+
     private static final String[] SETTINGS = { "db.url", "db.user", "db.password" };
 
     /**
@@ -126,15 +132,15 @@ public class JobPluginTest extends HostTestCase {
             public void doIt() {
                 // looking up skips Java source jobs, which would compile on getExecutorClass
                 JavaCodeJob broken = new JavaCodeJob("broken.Source", "not java");
-                Job made = Job.getJobForExecutor(Failer.class);
+                Job made = Job.getJobForExecutor(Unlisted.class);
                 found.add(made);
-                found.add(Job.getJobForExecutor(Failer.class));
+                found.add(Job.getJobForExecutor(Unlisted.class));
                 found.add(JobPluginRoot.getInstance().hasJob(made));
                 broken.delete();
             }
         });
         assertSame(found.get(0), found.get(1));
-        assertEquals(Failer.class, ((Job) found.get(0)).getExecutorClass());
+        assertEquals(Unlisted.class, ((Job) found.get(0)).getExecutorClass());
         assertEquals(true, found.get(2));
         assertSame(JobPluginRoot.getInstance(), ((Job) found.get(0)).getRoot());
     }

@@ -99,6 +99,7 @@ public class ContextTest extends HostTestCase {
         JobPlugin.launch(succeeded);
         assertTrue(outcome.next());
 
+        Thread.sleep(5);
         final JobExecutionContext failed = queue(job, new Arguments("failed", null));
         failed.addListener(outcome);
         failed.addListener(new CompletionListener() {
