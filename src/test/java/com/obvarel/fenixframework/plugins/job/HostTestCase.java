@@ -120,13 +120,24 @@ public abstract class HostTestCase {
     public static class Outcome implements AfterCommitListener {
         private final BlockingQueue<Boolean> outcomes = new LinkedBlockingQueue<Boolean>();
 
+        private volatile Thread runner;
+
         @Override
         public void notifyCommit(JobExecutionContext context, boolean success) {
+            runner = Thread.currentThread();
             outcomes.add(success);
         }
 
+        /**
+         * Gives the next outcome once the run has ended, so that every listener of it, the queue
+         * tick's among them, has heard of it.
+         */
         public Boolean next(int seconds) throws InterruptedException {
-            return outcomes.poll(seconds, TimeUnit.SECONDS);
+            Boolean success = outcomes.poll(seconds, TimeUnit.SECONDS);
+            if (success != null) {
+                runner.join(30000);
+            }
+            return success;
         }
 
         public boolean next() throws InterruptedException {
