@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvarel.fenixframework.plugins.JobPlugin;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -90,7 +91,7 @@ public class QueueTest extends HostTestCase {
     public void listenersHearOfTheRunsUntilRemoved() throws Exception {
         final Job job = jobFor(Printer.class);
         JobExecutionContext context = request(job, "heard");
-        final List<Job> completed = new java.util.ArrayList<Job>();
+        final List<Job> completed = new ArrayList<Job>();
         CompletionListener completion = new CompletionListener() {
             @Override
             public void notifyCompletion(Job completedJob) {
