@@ -96,8 +96,7 @@ public class JobPlugin implements FenixFrameworkPlugin {
     private static boolean executeStatement(String command) {
         Connection connection = Transaction.getCurrentJdbcConnection();
 
-        try {
-            Statement statement = connection.createStatement();
+        try (Statement statement = connection.createStatement()) {
             ResultSet resultSet = statement.executeQuery(command);
 
             // An empty result, a 0, or SQL NULL (read as 0 by getInt) all mean false.

@@ -63,14 +63,11 @@ public class JavaCodeJob extends JavaCodeJob_Base {
     @Override
     public JobExecutor<JobExecutionArguments> getExecutor() {
         try {
-            // Returns null on instantiation failure, where Job.getExecutor throws instead.
             return (JobExecutor<JobExecutionArguments>) getExecutorClass().newInstance();
         } catch (InstantiationException e) {
-            e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
     }
 

@@ -28,8 +28,7 @@ public class Job extends Job_Base {
         try {
             return (JobExecutor<JobExecutionArguments>) getExecutorClass().newInstance();
         } catch (InstantiationException e) {
-            // Instantiation failures become unchecked here, unlike JavaCodeJob, which returns
-            // null.
+            // Instantiation failures become unchecked here, as in JavaCodeJob.
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);

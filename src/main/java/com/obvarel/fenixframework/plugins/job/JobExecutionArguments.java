@@ -12,7 +12,8 @@ import pt.ist.fenixframework.pstm.AbstractDomainObject;
 
 /**
  * Externalized as "class%k=v&k=v". For example, x.Y with {a=1,b=2} gives "x.Y%a=1&b=2", with
- * HashMap order. Keys and values must not contain '&' or '='.
+ * HashMap order. Keys must not contain '&' or '='; '%' and '&' in values are written as "%25"
+ * and "%26".
  */
 public class JobExecutionArguments implements Serializable {
 
@@ -21,6 +22,8 @@ public class JobExecutionArguments implements Serializable {
     private static final char SEPARATOR = '%';
     private static final String VALUES_SEPARATOR = "&";
     private static final String VALUE_SEPARATOR = "=";
+    private static final String[] SPECIAL = { "%", "&" };
+    private static final String[] ESCAPED = { "%25", "%26" };
 
     private Map<String, String> parameters = new HashMap<String, String>();
 
@@ -63,7 +66,7 @@ public class JobExecutionArguments implements Serializable {
     public String externalize() {
         List<String> params = new ArrayList<String>();
         for (Map.Entry<String, String> entry : parameters.entrySet()) {
-            params.add(entry.getKey() + VALUE_SEPARATOR + entry.getValue());
+            params.add(entry.getKey() + VALUE_SEPARATOR + StringUtils.replaceEach(entry.getValue(), SPECIAL, ESCAPED));
         }
 
         // With no parameters this yields "x.Y%", which internalize accepts.
@@ -88,10 +91,10 @@ public class JobExecutionArguments implements Serializable {
             if (param.isEmpty()) {
                 continue;
             }
-            String[] parts = param.split(VALUE_SEPARATOR);
+            // Split at the first '=' only, so a value may hold '='.
+            String[] parts = param.split(VALUE_SEPARATOR, 2);
 
-            // "k=" splits to one part and would throw, but setString never stores empty values.
-            parameters.put(parts[0], parts[1]);
+            parameters.put(parts[0], StringUtils.replaceEach(parts[1], ESCAPED, SPECIAL));
         }
 
         try {

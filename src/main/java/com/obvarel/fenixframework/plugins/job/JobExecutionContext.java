@@ -118,8 +118,7 @@ public final class JobExecutionContext extends JobExecutionContext_Base implemen
 
             });
             // This runs only after withTransaction has returned, i.e. after the success
-            // transaction committed. An exception thrown here is still caught below, which records
-            // a failed log and fires the listeners again with false.
+            // transaction committed. A listener that throws is logged and leaves the run a success.
             fireAfterCommitEvent(true);
         } catch (Throwable e) {
             e.printStackTrace(printer);
@@ -446,7 +445,11 @@ public final class JobExecutionContext extends JobExecutionContext_Base implemen
     private void fireAfterCommitEvent(boolean success) {
         if (afterCommitListeners != null) {
             for (AfterCommitListener afterCommit : afterCommitListeners) {
-                afterCommit.notifyCommit(this, success);
+                try {
+                    afterCommit.notifyCommit(this, success);
+                } catch (Throwable e) {
+                    JobPlugin.LOGGER.error("After commit listener failed", e);
+                }
             }
         }
     }

@@ -3,6 +3,7 @@ package com.obvarel.fenixframework.plugins.job;
 import org.joda.time.DateTime;
 import org.joda.time.Interval;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 import org.joda.time.format.PeriodFormatter;
 import org.joda.time.format.PeriodFormatterBuilder;
 
@@ -48,7 +49,7 @@ public class JobExecutionLog extends JobExecutionLog_Base implements Comparable<
 	public String getDurationString() {
 		// Joda rejects an end earlier than the start.
 		final Interval interval = new Interval(getStart(), getEnd());
-		final Period p = interval.toPeriod();
+		final Period p = interval.toPeriod(PeriodType.time());
 		return durationFormatter.print(p);
 	}
 	

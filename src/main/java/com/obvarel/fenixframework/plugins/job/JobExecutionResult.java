@@ -27,6 +27,13 @@ public class JobExecutionResult implements Serializable {
 
     private static final String VALUE_SEPARATOR = "=";
 
+    /**
+     * '%' and '&' in values are written as "%25" and "%26", so a value holds any text.
+     */
+    private static final String[] SPECIAL = { "%", "&" };
+
+    private static final String[] ESCAPED = { "%25", "%26" };
+
     private Map<String, String> parameters = new HashMap<>();
 
     protected String getString(final String key) {
@@ -50,7 +57,7 @@ public class JobExecutionResult implements Serializable {
     public String externalize() {
         final List<String> params = new ArrayList<>();
         for (final Map.Entry<String, String> entry : parameters.entrySet()) {
-            params.add(entry.getKey() + VALUE_SEPARATOR + entry.getValue());
+            params.add(entry.getKey() + VALUE_SEPARATOR + StringUtils.replaceEach(entry.getValue(), SPECIAL, ESCAPED));
         }
         return getClass().getName() + SEPARATOR + StringUtils.join(params, VALUES_SEPARATOR);
     }
@@ -71,8 +78,8 @@ public class JobExecutionResult implements Serializable {
             if (param.isEmpty()) {
                 continue;
             }
-            final String[] parts = param.split(VALUE_SEPARATOR);
-            parameters.put(parts[0], parts[1]);
+            final String[] parts = param.split(VALUE_SEPARATOR, 2);
+            parameters.put(parts[0], StringUtils.replaceEach(parts[1], ESCAPED, SPECIAL));
         }
         try {
             final Class<T> type = (Class<T>) Class.forName(key);

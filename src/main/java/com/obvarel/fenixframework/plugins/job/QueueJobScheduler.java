@@ -42,26 +42,32 @@ public class QueueJobScheduler extends Task {
 		// Uses tryAcquire, so a tick that finds a job still running returns at once instead of
 		// blocking the scheduler thread.
 		if(semaphore.tryAcquire()) {
-			Transaction.withTransaction(true, new TransactionalCommand() {
-				
-				@Override
-				public void doIt() {
-					Set<JobExecutionContext> contexts = JobPluginRoot.getInstance().getQueuedJobSet();
+			try {
+				Transaction.withTransaction(true, new TransactionalCommand() {
 					
-					if(contexts.isEmpty()) {
-						semaphore.release();
-					} else {
-						// Picks by JobExecutionContext's natural ordering.
-						JobExecutionContext nextContext = Collections.min(contexts);
+					@Override
+					public void doIt() {
+						Set<JobExecutionContext> contexts = JobPluginRoot.getInstance().getQueuedJobSet();
 						
-						JobPlugin.LOGGER.info("Queuing job: " + nextContext.getJob().getExecutor().getExecutionDescription());
-						
-						nextContext.addListener(releaser);
-						
-						JobPlugin.launch(nextContext);
+						if(contexts.isEmpty()) {
+							semaphore.release();
+						} else {
+							// Picks by JobExecutionContext's natural ordering.
+							JobExecutionContext nextContext = Collections.min(contexts);
+							
+							JobPlugin.LOGGER.info("Queuing job: " + nextContext.getJob().getExecutor().getExecutionDescription());
+							
+							nextContext.addListener(releaser);
+							
+							JobPlugin.launch(nextContext);
+						}
 					}
-				}
-			});
+				});
+			} catch (Throwable e) {
+				// the tick failed before a run could give the permit back
+				semaphore.release();
+				throw e;
+			}
 		}
 	}
 

@@ -197,5 +197,11 @@ public class ContextTest extends HostTestCase {
         Result result = JobExecutionResult.internalize(new Result("text", job).externalize());
         assertEquals("text", result.getText());
         assertSame(job, result.getObject());
+
+        // separators and escapes in values come back whole, and so does an empty result
+        String text = "a=b&c=%26";
+        assertEquals(text, JobExecutionArguments.<Arguments> internalize(new Arguments(text, null).externalize()).getText());
+        assertEquals(text, JobExecutionResult.<Result> internalize(new Result(text, job).externalize()).getText());
+        assertEquals("", JobExecutionResult.<Result> internalize(new Result("", null).externalize()).getText());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.obvarel.fenixframework.plugins.JobPlugin;
 
@@ -101,10 +102,19 @@ public class QueueTest extends HostTestCase {
         Outcome outcome = new Outcome();
         context.addListener(completion);
         context.addListener(outcome);
+        // one that throws after the commit leaves the run a success
+        context.addListener(new AfterCommitListener() {
+            @Override
+            public void notifyCommit(JobExecutionContext committed, boolean success) {
+                throw new IllegalStateException("listener fails after commit");
+            }
+        });
 
         JobPlugin.launch(context);
         assertTrue(outcome.next());
         assertEquals(Collections.singletonList(job), completed);
+        assertTrue(context.isRanSuccessfully());
+        assertEquals(Integer.valueOf(1), context.getAttemptsCount());
 
         context.removeListener(completion);
         context.removeListener(outcome);
@@ -160,5 +170,36 @@ public class QueueTest extends HostTestCase {
         assertEquals(Integer.valueOf(1), next.getAttemptsCount());
         assertTrue((next == first ? second : first).isQueued());
         delete(first, second);
+    }
+
+    @Test
+    public void aTickThatFailsBeforeTheLaunchGivesBackThePermit() throws Exception {
+        awayFromTheMinute();
+        final List<JavaCodeJob> broken = new ArrayList<JavaCodeJob>();
+        atomically(new TransactionalCommand() {
+            @Override
+            public void doIt() {
+                broken.add(new JavaCodeJob("jobs.Unqueued", "public class Unqueued {"));
+                broken.get(0).queue();
+            }
+        });
+        try {
+            tick();
+            fail("expected CustomExecutorClassLoadError");
+        } catch (CustomExecutorClassLoadError expected) {
+        }
+        atomically(new TransactionalCommand() {
+            @Override
+            public void doIt() {
+                broken.get(0).delete();
+            }
+        });
+
+        JobExecutionContext context = queue(jobFor(Printer.class), new Arguments("after", null));
+        Outcome outcome = new Outcome();
+        context.addListener(outcome);
+        tick();
+        assertTrue(outcome.next());
+        delete(context);
     }
 }

@@ -168,6 +168,10 @@ public class ScheduleTest extends HostTestCase {
         });
         assertTrue(root.hasSchedule(monthly));
         assertSame(monthly, monthly.getContext().getSchedule());
+        // each value is bound by the range of the field it fills
+        assertFalse(JobScheduleBean.isValid(Periodicity.HOURLY, "45"));
+        assertTrue(JobScheduleBean.isValid(Periodicity.DAILY, "25"));
+        assertFalse(JobScheduleBean.isValid(Periodicity.MONTHLY, "13"));
         JobExecutionContext scheduled = monthly.getContext();
         delete(monthly);
         delete(unrun, scheduled);

@@ -31,11 +31,11 @@ public class JobScheduleBean implements Serializable {
 	public static enum Periodicity {
 		MINUTE(0, 59),
 
-		HOURLY(0, 59),
+		HOURLY(0, 23),
 
-		DAILY(0, 23),
+		DAILY(1, 31),
 
-		MONTHLY(1, 31),
+		MONTHLY(1, 12),
 
 		WEEKLY(1, 7),
 
@@ -51,12 +51,12 @@ public class JobScheduleBean implements Serializable {
 
 		/**
 		 * Splits on commas first, then on dashes, and every piece must be "*" or an integer in
-		 * range. For HOURLY, "5,10-20" checks 5, 10 and 20, all within 0..59, so it is true.
-		 * Non-numeric text is false.
+		 * range. For HOURLY, "5,10-20" checks 5, 10 and 20, all within 0..23, so it is true.
+		 * Non-numeric text, and an empty piece such as the one after "5-", is false.
 		 */
 		public boolean isValid(String value) {
 			if (value.contains(",")) {
-				String[] parts = value.split(",");
+				String[] parts = value.split(",", -1);
 				boolean result = true;
 				for (String part : parts) {
 					result &= isValid(part);
@@ -65,7 +65,7 @@ public class JobScheduleBean implements Serializable {
 			}
 
 			if (value.contains("-")) {
-				String[] parts = value.split("-");
+				String[] parts = value.split("-", -1);
 				boolean result = true;
 				for (String part : parts) {
 					result &= isValid(part);
