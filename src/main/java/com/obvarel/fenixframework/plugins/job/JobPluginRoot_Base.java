@@ -91,11 +91,11 @@ public abstract class JobPluginRoot_Base extends pt.ist.fenixframework.pstm.OneB
      * set$stalledJob, or a different list is looked up.
      */
     private pt.ist.fenixframework.pstm.RelationList<com.obvarel.fenixframework.plugins.job.JobPluginRoot,com.obvarel.fenixframework.plugins.job.JobExecutionContext> get$rl$stalledJob() {
-        return (pt.ist.fenixframework.pstm.RelationList<com.obvarel.fenixframework.plugins.job.JobPluginRoot,com.obvarel.fenixframework.plugins.job.JobExecutionContext>)get$$relationList("stalledJob",StalledJobs);
+        return get$$relationList("stalledJob",StalledJobs);
     }
     
     private pt.ist.fenixframework.pstm.RelationList<com.obvarel.fenixframework.plugins.job.JobPluginRoot,com.obvarel.fenixframework.plugins.job.JobExecutionContext> get$rl$queuedJob() {
-        return (pt.ist.fenixframework.pstm.RelationList<com.obvarel.fenixframework.plugins.job.JobPluginRoot,com.obvarel.fenixframework.plugins.job.JobExecutionContext>)get$$relationList("queuedJob",QueuedJobs);
+        return get$$relationList("queuedJob",QueuedJobs);
     }
     
     /**
@@ -103,11 +103,11 @@ public abstract class JobPluginRoot_Base extends pt.ist.fenixframework.pstm.OneB
      * assigns it.
      */
     private pt.ist.fenixframework.pstm.RelationList<com.obvarel.fenixframework.plugins.job.JobPluginRoot,com.obvarel.fenixframework.plugins.job.JobSchedule> get$rl$schedule() {
-        return (pt.ist.fenixframework.pstm.RelationList<com.obvarel.fenixframework.plugins.job.JobPluginRoot,com.obvarel.fenixframework.plugins.job.JobSchedule>)get$$relationList("schedule",JobSchedulesRoot);
+        return get$$relationList("schedule",JobSchedulesRoot);
     }
     
     private pt.ist.fenixframework.pstm.RelationList<com.obvarel.fenixframework.plugins.job.JobPluginRoot,com.obvarel.fenixframework.plugins.job.Job> get$rl$Job() {
-        return (pt.ist.fenixframework.pstm.RelationList<com.obvarel.fenixframework.plugins.job.JobPluginRoot,com.obvarel.fenixframework.plugins.job.Job>)get$$relationList("Job",JobRoot);
+        return get$$relationList("Job",JobRoot);
     }
     
     
@@ -139,7 +139,7 @@ public abstract class JobPluginRoot_Base extends pt.ist.fenixframework.pstm.OneB
     
     
     /* stalledJob */
-    public int getStalledJobCount() { return (int)get$rl$stalledJob ().size(); }
+    public int getStalledJobCount() { return get$rl$stalledJob ().size(); }
     
     public boolean hasAnyStalledJob() { return !get$rl$stalledJob ().isEmpty(); }
     
@@ -190,7 +190,7 @@ public abstract class JobPluginRoot_Base extends pt.ist.fenixframework.pstm.OneB
     
     
     /* queuedJob */
-    public int getQueuedJobCount() { return (int)get$rl$queuedJob ().size(); }
+    public int getQueuedJobCount() { return get$rl$queuedJob ().size(); }
     
     public boolean hasAnyQueuedJob() { return !get$rl$queuedJob ().isEmpty(); }
     
@@ -232,7 +232,7 @@ public abstract class JobPluginRoot_Base extends pt.ist.fenixframework.pstm.OneB
     
     
     /* schedule */
-    public int getScheduleCount() { return (int)get$rl$schedule ().size(); }
+    public int getScheduleCount() { return get$rl$schedule ().size(); }
     
     public boolean hasAnySchedule() { return !get$rl$schedule ().isEmpty(); }
     
@@ -274,7 +274,7 @@ public abstract class JobPluginRoot_Base extends pt.ist.fenixframework.pstm.OneB
     
     
     /* Job */
-    public int getJobCount() { return (int)get$rl$Job ().size(); }
+    public int getJobCount() { return get$rl$Job ().size(); }
     
     public boolean hasAnyJob() { return !get$rl$Job ().isEmpty(); }
     
