@@ -41,8 +41,8 @@ public abstract class JavaCodeJob_Base extends Job {
         return (value == null) ? null : pt.ist.fenixframework.pstm.ToSqlConverter.getValueForString(value);
     }
 
-    private final void set$className(java.lang.String arg0, pt.ist.fenixframework.pstm.OneBoxDomainObject.DO_State obj$state) {
-        ((DO_State) obj$state).className = (arg0 == null) ? null : arg0;
+    private final void set$className(java.lang.String value, pt.ist.fenixframework.pstm.OneBoxDomainObject.DO_State obj$state) {
+        ((DO_State) obj$state).className = value;
     }
 
     public java.lang.String getSource() {
@@ -59,8 +59,8 @@ public abstract class JavaCodeJob_Base extends Job {
         return (value == null) ? null : pt.ist.fenixframework.pstm.ToSqlConverter.getValueForString(value);
     }
 
-    private final void set$source(java.lang.String arg0, pt.ist.fenixframework.pstm.OneBoxDomainObject.DO_State obj$state) {
-        ((DO_State) obj$state).source = (arg0 == null) ? null : arg0;
+    private final void set$source(java.lang.String value, pt.ist.fenixframework.pstm.OneBoxDomainObject.DO_State obj$state) {
+        ((DO_State) obj$state).source = value;
     }
 
     @Override
@@ -75,7 +75,6 @@ public abstract class JavaCodeJob_Base extends Job {
     protected void readStateFromResultSet(java.sql.ResultSet rs, pt.ist.fenixframework.pstm.OneBoxDomainObject.DO_State state)
             throws java.sql.SQLException {
         super.readStateFromResultSet(rs, state);
-        DO_State castedState = (DO_State) state;
         // The superclass fills inherited columns first. The column names CLASS_NAME and SOURCE
         // must match the table.
         set$className(ResultSetReader.readString(rs, "CLASS_NAME"), state);

@@ -159,7 +159,7 @@ public abstract class JobExecutionContext_Base extends OneBoxDomainObject {
 	}
 
 	private final void set$request(org.joda.time.DateTime newRequest, OneBoxDomainObject.DO_State obj$state) {
-		((DO_State) obj$state).request = (newRequest == null) ? null : newRequest;
+		((DO_State) obj$state).request = newRequest;
 	}
 
 	public JobExecutionArguments getArguments() {

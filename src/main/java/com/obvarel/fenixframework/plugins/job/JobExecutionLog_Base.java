@@ -109,7 +109,7 @@ public abstract class JobExecutionLog_Base extends pt.ist.fenixframework.pstm.On
         initInstance(true);
     }
 
-    private void initInstance(boolean originalCall) {
+    private void initInstance(boolean allocateOnly) {
     }
 
     protected JobExecutionLog_Base() {
@@ -123,7 +123,7 @@ public abstract class JobExecutionLog_Base extends pt.ist.fenixframework.pstm.On
      */
     public org.joda.time.DateTime getStart() {
         pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess(
-                (this), "start");
+                this, "start");
         return ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) this
                 .get$obj$state(false)).start;
     }
@@ -148,12 +148,12 @@ public abstract class JobExecutionLog_Base extends pt.ist.fenixframework.pstm.On
      * readStateFromResultSet can fill a fresh state without going through setStart.
      */
     private final void set$start(org.joda.time.DateTime value, pt.ist.fenixframework.pstm.OneBoxDomainObject.DO_State state) {
-        ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) state).start = value == null ? null : value;
+        ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) state).start = value;
     }
 
     public org.joda.time.DateTime getEnd() {
         pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess(
-                (this), "end");
+                this, "end");
         return ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) this
                 .get$obj$state(false)).end;
     }
@@ -170,11 +170,11 @@ public abstract class JobExecutionLog_Base extends pt.ist.fenixframework.pstm.On
     }
 
     private final void set$end(org.joda.time.DateTime value, pt.ist.fenixframework.pstm.OneBoxDomainObject.DO_State state) {
-        ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) state).end = value == null ? null : value;
+        ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) state).end = value;
     }
 
     public String getOutput() {
-        pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess((this), "output");
+        pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess(this, "output");
         return ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) this.get$obj$state(false)).output;
     }
 
@@ -191,11 +191,11 @@ public abstract class JobExecutionLog_Base extends pt.ist.fenixframework.pstm.On
     }
 
     private final void set$output(String value, pt.ist.fenixframework.pstm.OneBoxDomainObject.DO_State state) {
-        ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) state).output = value == null ? null : value;
+        ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) state).output = value;
     }
 
     public Boolean getSuccessful() {
-        pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess((this), "successful");
+        pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess(this, "successful");
         return ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) this.get$obj$state(false)).successful;
     }
 
@@ -209,11 +209,11 @@ public abstract class JobExecutionLog_Base extends pt.ist.fenixframework.pstm.On
     }
 
     private final void set$successful(Boolean value, pt.ist.fenixframework.pstm.OneBoxDomainObject.DO_State state) {
-        ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) state).successful = value == null ? null : value;
+        ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) state).successful = value;
     }
 
     public com.obvarel.fenixframework.plugins.job.JobExecutionContext getContext() {
-        pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess((this), "context");
+        pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess(this, "context");
         return ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) this.get$obj$state(false)).context;
     }
 
@@ -243,7 +243,7 @@ public abstract class JobExecutionLog_Base extends pt.ist.fenixframework.pstm.On
     }
 
     public com.obvarel.fenixframework.plugins.job.JobExecutionLog getPrevious() {
-        pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess((this), "previous");
+        pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess(this, "previous");
         return ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) this.get$obj$state(false)).previous;
     }
 
@@ -270,7 +270,7 @@ public abstract class JobExecutionLog_Base extends pt.ist.fenixframework.pstm.On
     }
 
     public com.obvarel.fenixframework.plugins.job.JobExecutionLog getRetry() {
-        pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess((this), "retry");
+        pt.ist.fenixframework.pstm.DataAccessPatterns.noteGetAccess(this, "retry");
         return ((com.obvarel.fenixframework.plugins.job.JobExecutionLog_Base.DO_State) this.get$obj$state(false)).retry;
     }
 

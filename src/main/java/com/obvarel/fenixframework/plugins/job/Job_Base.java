@@ -141,7 +141,7 @@ public abstract class Job_Base extends pt.ist.fenixframework.pstm.OneBoxDomainOb
   }
 
   private final void set$ojbConcreteClass(java.lang.String value, OneBoxDomainObject.DO_State obj$state) {
-      ((DO_State) obj$state).ojbConcreteClass = (value == null) ? null : value;
+      ((DO_State) obj$state).ojbConcreteClass = value;
   }
   
   public java.lang.Class getExecutorClass() {
@@ -157,7 +157,7 @@ public abstract class Job_Base extends pt.ist.fenixframework.pstm.OneBoxDomainOb
    */
   private java.lang.String get$executorClass() {
       Class value = ((DO_State)get$obj$state(false)).executorClass;
-      return (value == null) ? null : ToSqlConverter.getValueForString(((Class)value).getName() );
+      return (value == null) ? null : ToSqlConverter.getValueForString(value.getName() );
   }
 
   /**
