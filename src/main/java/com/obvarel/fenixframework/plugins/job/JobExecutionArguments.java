@@ -78,11 +78,11 @@ public class JobExecutionArguments implements Serializable {
         // A string without '%' makes substring throw StringIndexOutOfBoundsException.
         int separatorIndex = string.indexOf(SEPARATOR);
 
-        String key = string.substring(0, separatorIndex);
-        String value = string.substring(separatorIndex + 1, string.length());
+        String className = string.substring(0, separatorIndex);
+        String pairs = string.substring(separatorIndex + 1, string.length());
 
         // split takes a regex. "" splits to [""], hence the empty check.
-        String[] params = value.split(VALUES_SEPARATOR);
+        String[] params = pairs.split(VALUES_SEPARATOR);
 
         Map<String, String> parameters = new HashMap<String, String>();
 
@@ -98,7 +98,7 @@ public class JobExecutionArguments implements Serializable {
         }
 
         try {
-            Class<T> type = (Class<T>) Class.forName(key);
+            Class<T> type = (Class<T>) Class.forName(className);
             // Needs an accessible no-argument constructor; reflective failures become Error.
             JobExecutionArguments instance = type.newInstance();
             // Replaces any parameters the constructor set.

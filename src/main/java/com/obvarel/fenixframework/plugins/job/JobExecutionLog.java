@@ -49,8 +49,8 @@ public class JobExecutionLog extends JobExecutionLog_Base implements Comparable<
 	public String getDurationString() {
 		// Joda rejects an end earlier than the start.
 		final Interval interval = new Interval(getStart(), getEnd());
-		final Period p = interval.toPeriod(PeriodType.time());
-		return durationFormatter.print(p);
+		final Period period = interval.toPeriod(PeriodType.time());
+		return durationFormatter.print(period);
 	}
 	
 	/**

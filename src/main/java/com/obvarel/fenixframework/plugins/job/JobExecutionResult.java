@@ -68,10 +68,10 @@ public class JobExecutionResult implements Serializable {
      */
     public static <T extends JobExecutionResult> T internalize(final String serialized) {
         final int separatorIndex = serialized.indexOf(SEPARATOR);
-        final String key = serialized.substring(0, separatorIndex);
-        final String value = serialized.substring(separatorIndex + 1, serialized.length());
+        final String className = serialized.substring(0, separatorIndex);
+        final String pairs = serialized.substring(separatorIndex + 1, serialized.length());
         // String.split takes a regex, but "&" and "=" have no special meaning in one.
-        final String[] params = value.split(VALUES_SEPARATOR);
+        final String[] params = pairs.split(VALUES_SEPARATOR);
         final Map<String, String> parameters = new HashMap<>();
         for (final String param : params) {
             // a result without parameters externalizes to an empty parameter list
@@ -82,7 +82,7 @@ public class JobExecutionResult implements Serializable {
             parameters.put(parts[0], StringUtils.replaceEach(parts[1], ESCAPED, SPECIAL));
         }
         try {
-            final Class<T> type = (Class<T>) Class.forName(key);
+            final Class<T> type = (Class<T>) Class.forName(className);
             final JobExecutionResult instance = type.newInstance();
             instance.parameters = parameters;
             return (T) instance;

@@ -11,7 +11,7 @@ public interface JobExecutor<ARG extends JobExecutionArguments> {
     /**
      * Progress and messages go to executionLog.
      */
-    JobExecutionResult execute(final ARG context, PrintStream executionLog);
+    JobExecutionResult execute(final ARG arguments, PrintStream executionLog);
 
     Class<? extends ARG> getContextArgumentsType();
 
